@@ -157,10 +157,10 @@ public class MainActivity extends MessagingUnityPlayerActivity
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity,
                             Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WriteExternalStorage);
+                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ReadExternalStorage);
                     }
                     else
-                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WriteExternalStorage);
+                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, ReadExternalStorage);
 
                 }
                 else {

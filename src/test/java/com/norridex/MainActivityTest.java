@@ -79,8 +79,7 @@ public class MainActivityTest {
             MainActivity.SetPermission(index);
             PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             assertArrayEquals(new String[]{asked[index]}, request.requestedPermissions);
-            // Index 3 goes out under WriteExternalStorage's code, whose answer is the same.
-            assertEquals(Math.min(index, 2), request.requestCode);
+            assertEquals(index, request.requestCode);
         }
     }
 
