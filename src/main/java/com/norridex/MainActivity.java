@@ -24,7 +24,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
 {
 
     private static final int InternetPermission = 0;
-    private static final int AccessNetwrokState = 1;
+    private static final int AccessNetworkState = 1;
     private static final int WriteExternalStorage = 2;
     private static final int ReadExternalStorage = 3;
 
@@ -114,17 +114,17 @@ public class MainActivity extends MessagingUnityPlayerActivity
                     UnityPlayer.UnitySendMessage("GameController", "MessageFromJava", "0");
                 }
                 break;
-            case AccessNetwrokState:
+            case AccessNetworkState:
 
                 if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.ACCESS_NETWORK_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UnityPlayer.currentActivity,
                             Manifest.permission.ACCESS_NETWORK_STATE)) {
-                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, AccessNetwrokState);
+                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, AccessNetworkState);
                     }
                     else
-                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, AccessNetwrokState);
+                        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, AccessNetworkState);
 
                 }
                 else {
@@ -194,7 +194,7 @@ public class MainActivity extends MessagingUnityPlayerActivity
                 }
                 return;
             }
-            case AccessNetwrokState: {
+            case AccessNetworkState: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
